@@ -196,7 +196,7 @@ public class MyBillingClient implements PurchasesUpdatedListener {
           if (disposed)
             return;
 
-          if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null && skuDetailsList != null) {
+          if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
             onBillingQueryFinishedListener.onBillingQueryFinished(MyBillingClient.this, skuDetailsList);
           }
           else {
